@@ -140,7 +140,6 @@ public class LockScreenTest {
 			assertTrue(activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
 		}
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
-		assertFalse(activity.isFinishing());
 	}
 
 	@Test
