@@ -11,21 +11,19 @@ public class lockScreenReeiver
     public static boolean wasScreenOn = true;
 
     @Override
-    public void onReceive(Context context, Intent intnet) {
+    public void onReceive(Context context, Intent intent) {
         // Screen off starts the lock activity so it is already showing when the screen comes back
         // on.
-        if (intnet.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             wasScreenOn = false;
             Intent localIntent = new Intent(context, TestPattern.class);
             // A receiver context has no activity task, so starting an activity from it needs
             // FLAG_ACTIVITY_NEW_TASK.
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(localIntent);
-        } else if (intnet.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             wasScreenOn = true;
-            Intent localIntent = new Intent(context, TestPattern.class);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        } else if (intnet.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+        } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             Intent localIntent = new Intent(context, TestPattern.class);
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(localIntent);
