@@ -70,8 +70,7 @@ public class TestPattern extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		HomeKeyLocker homeKeyLoader = new HomeKeyLocker();
-		homeKeyLoader.lock(TestPattern.this);
+		new HomeKeyLocker().lock(this);
 
 		setContentView(R.layout.activity_test_pattern);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -79,12 +78,12 @@ public class TestPattern extends Activity {
 		int height = displaymetrics.heightPixels;
 		int width = displaymetrics.widthPixels;
 
-		bird = (ImageView) findViewById(R.id.bird);
+		bird = findViewById(R.id.bird);
 		birdShow = ObjectAnimator.ofFloat(bird, "alpha", 0f, 1f);
 		// A zero duration makes the bird visible at once, at launch.
 		birdShow.setDuration(0);
 
-		archery = (ImageView) findViewById(R.id.ghulail);
+		archery = findViewById(R.id.ghulail);
 
 		// The y keyframes are taken from the bottom of the screen. With a height of 1920 the bird
 		// goes to 1670, up to 1520, then settles at 1620 within 500 ms.
@@ -122,7 +121,7 @@ public class TestPattern extends Activity {
 		});
 
 		// two birds on sky
-		ImageView birdEagle = (ImageView) findViewById(R.id.myAnim);
+		ImageView birdEagle = findViewById(R.id.myAnim);
 		birdEagle.setBackgroundResource(R.anim.myanim);
 		eagleFlying = (AnimationDrawable) birdEagle.getBackground();
 		eagleFlying.setOneShot(false); // loop the frame animation
@@ -133,7 +132,7 @@ public class TestPattern extends Activity {
 		birdMoveX.setRepeatCount(ValueAnimator.INFINITE);
 		birdMoveX.start();
 
-		ImageView birdEagle2 = (ImageView) findViewById(R.id.myAnim2);
+		ImageView birdEagle2 = findViewById(R.id.myAnim2);
 		birdEagle2.setBackgroundResource(R.anim.myanim);
 		eagleFlying2 = (AnimationDrawable) birdEagle2.getBackground();
 		eagleFlying2.setOneShot(false); // loop the frame animation
@@ -155,11 +154,11 @@ public class TestPattern extends Activity {
 		birdMoveX2.setRepeatCount(ValueAnimator.INFINITE);
 		birdMoveX2.start();
 
-		mProgress = (ImageView) findViewById(R.id.battery_info);
+		mProgress = findViewById(R.id.battery_info);
 		registerReceiver(myBatteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 
-		myDate = (TextView) findViewById(R.id.myDate);
+		myDate = findViewById(R.id.myDate);
 		Calendar c = Calendar.getInstance();
 		System.out.println("Current time => " + c.getTime());
 		// The format gives day, short month name and four-digit year. The date is set once in
@@ -358,8 +357,7 @@ public class TestPattern extends Activity {
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 
 				// A missing level extra reads as 0 and so shows the lowest frame.
-				String tt = String.valueOf(intent.getIntExtra("level", 0));
-				mProgressStatus = Integer.parseInt((tt));
+				mProgressStatus = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
 				if (intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN) == BatteryManager.BATTERY_STATUS_CHARGING) {
 
