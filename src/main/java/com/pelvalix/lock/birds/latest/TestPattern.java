@@ -206,8 +206,7 @@ public class TestPattern extends Activity {
 
 		// keys are not passed on; only home is reported as handled
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_POWER)
-				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
-				|| (event.getKeyCode() == KeyEvent.KEYCODE_POWER)) {
+				|| (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 
 			bResult = false;
 
