@@ -264,9 +264,8 @@ public class TestPattern extends Activity {
 
 			eagleFlying2.stop();
 			birdMoveX2.end();
-
-			super.onPause();
 		}
+		super.onPause();
 	}
 
 	@Override

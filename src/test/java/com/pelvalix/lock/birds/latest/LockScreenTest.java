@@ -170,6 +170,8 @@ public class LockScreenTest {
 		assertFalse(eagle2.isRunning());
 		ShadowLooper.idleMainLooper(300, MILLISECONDS);
 		assertTrue(eagle2.isRunning());
+		eagle.stop();
+		controller.pause();
 	}
 
 	@Test
