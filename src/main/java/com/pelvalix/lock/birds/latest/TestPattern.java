@@ -49,6 +49,7 @@ public class TestPattern extends Activity {
 	private TextView myDate;
 
 	private int mProgressStatus = 0;
+	private StateListener phoneStateListener = new StateListener();
 
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
@@ -181,8 +182,6 @@ public class TestPattern extends Activity {
 		// screen still shows.
 		try {
 			startService(new Intent(this, MyService.class));
-			StateListener phoneStateListener = new StateListener();
-
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -252,6 +251,9 @@ public class TestPattern extends Activity {
 
 	@Override
 	public void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
+		unregisterReceiver(myBatteryReceiver);
 		super.onDestroy();
 	}
 

@@ -144,12 +144,15 @@ public class LockScreenTest {
 
 	@Test
 	public void answeredCallFinishes() {
+		TestPattern destroyed = start();
+		controller.destroy();
 		TestPattern activity = start();
 		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(activity.isFinishing());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(activity.isFinishing());
+		assertFalse(destroyed.isFinishing());
 	}
 
 	@Test
